@@ -49,6 +49,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.context.event.EventListener;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -331,6 +332,9 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
             long beginTime, long endTime) {
         if (kpi != null) {
             HealthDeviceEntity device = healthDeviceDmn.findByServerGuidAndName(server.getGuid(), kpi.getName());
+            if (device == null) {
+                return;
+            }
             // A device type with no overlap config gives null, and that KPI is skipped without a
             // notice.
             DeviceOverlapConfig deviceConf = getDeviceOverlapConfig(serverConf, device.getType());
@@ -377,8 +381,9 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
 
     /**
      * Does nothing unless dasc.health.enable parses as true; Boolean.parseBoolean ignores case.
-     * One timestamp is used for every server in the pass.
+     * One timestamp is used for every server in the pass. Runs once a minute.
      */
+    @Scheduled(fixedDelay = 60000)
     public void checkServerAlive() {
         /*
          * 遍历所有服务器，根据上次存活报告时间确定未存活级别；

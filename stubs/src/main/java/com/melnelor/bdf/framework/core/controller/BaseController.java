@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the framework's BaseController: wraps a result as {"success":true,"data":...}.
+ */
+package com.melnelor.bdf.framework.core.controller;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+public abstract class BaseController {
+
+    protected String success() {
+        return success(null);
+    }
+
+    protected String success(Object data) {
+        return success(JSON.toJSONString(data), true);
+    }
+
+    /**
+     * data is JSON text when json is true, else a plain string.
+     */
+    protected String success(String data, boolean json) {
+        JSONObject result = new JSONObject(true);
+        result.put("success", true);
+        result.put("data", json ? JSON.parse(data) : data);
+        return result.toJSONString();
+    }
+}
