@@ -13,16 +13,16 @@ public abstract class BaseController {
     }
 
     protected String success(Object data) {
-        return success(JSON.toJSONString(data), true);
+        JSONObject result = new JSONObject(true);
+        result.put("success", true);
+        result.put("data", data);
+        return result.toJSONString();
     }
 
     /**
      * data is JSON text when json is true, else a plain string.
      */
     protected String success(String data, boolean json) {
-        JSONObject result = new JSONObject(true);
-        result.put("success", true);
-        result.put("data", json ? JSON.parse(data) : data);
-        return result.toJSONString();
+        return success(json ? JSON.parse(data) : data);
     }
 }
