@@ -69,6 +69,7 @@ public class HeathManagerManagerImpl implements HeathManagerSvc {
                 }
             } catch (IOException e) {
                 logger.error(String.format("访问%s出错", url), e);
+                sendAppInvalidNotification(appHealthConfigEntity);
             }
         }
     }

@@ -89,6 +89,18 @@ class AppHealthCheckTest extends HealthTestBase {
     }
 
     @Test
+    void aNodeThatCannotBeReachedIsReported(CapturedOutput output) {
+        jdbc.update("insert into user_entity (guid, login_name) values (?, ?)", "u-bob", "bob");
+        jdbc.update("insert into app_entity (guid, name, notified_user_guid) values (?, ?, ?)", "app-erp", "erp", "u-bob");
+        post("/apps/health/addNode", "guid", "app-erp", "accessUrl", base);
+        nodes.stop(0);
+
+        rest.getForObject("/h/check", String.class);
+
+        assertThat(output.getOut()).contains("message to bob: 应用【erp】的节点【" + base + "】无法访问！");
+    }
+
+    @Test
     void anAppWithNoNotifiedUserSendsNothing(CapturedOutput output) {
         jdbc.update("insert into app_entity (guid, name) values (?, ?)", "app-lone", "lone");
         post("/apps/health/addNode", "guid", "app-lone", "accessUrl", base + "/down");
