@@ -31,7 +31,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
-public class HeathManagerManagerImpl implements HeathManagerSvc {
+public class HeathManagerSvcImpl implements HeathManagerSvc {
     Logger logger = LoggerFactory.getLogger(getClass());
     private static final String HEALTH_SUFFIX = "/h/health";
 
