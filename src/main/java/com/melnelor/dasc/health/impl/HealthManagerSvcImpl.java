@@ -90,17 +90,17 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     Integer reportMaximumFractionDigits;
     
     @Value("${dasc.health.cpu.topThreshold1:60}")
-    Double topThreshold1 = 60D;
+    Double cpuThreshold1 = 60D;
     @Value("${dasc.health.cpu.topThreshold2:70}")
-    Double topThreshold2 = 70D;
+    Double cpuThreshold2 = 70D;
     @Value("${dasc.health.cpu.topThreshold3:80}")
-    Double topThreshold3 = 80D;
+    Double cpuThreshold3 = 80D;
     /**
      * Minimum seconds between repeat notices at the same or a lower level. The default of 3000 s
      * is 50 minutes.
      */
     @Value("${dasc.health.cpu.duration:3000}")
-    Integer duration = 3000;
+    Integer cpuDuration = 3000;
 
     @Value("${dasc.health.hardDrive.topThreshold1:60}")
     Double storeThreshold1 = 60D;
@@ -109,7 +109,7 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     @Value("${dasc.health.hardDrive.topThreshold3:80}")
     Double storeThreshold3 = 80D;
     @Value("${dasc.health.hardDrive.duration:3000}")
-    Integer StoreDuration = 3000;
+    Integer storeDuration = 3000;
 
     @Value("${dasc.health.memory.topThreshold1:60}")
     Double memoryThreshold1 = 60D;
@@ -118,7 +118,7 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     @Value("${dasc.health.memory.topThreshold3:80}")
     Double memoryThreshold3 = 80D;
     @Value("${dasc.health.memory.duration:3000}")
-    Integer mmDuration = 3000;
+    Integer memoryDuration = 3000;
 
     @Value("${dasc.health.netcard.topThreshold1:60}")
     Double networkThreshold1 = 60D;
@@ -127,7 +127,7 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     @Value("${dasc.health.netcard.topThreshold3:80}")
     Double networkThreshold3 = 80D;
     @Value("${dasc.health.netcard.duration:3000}")
-    Integer NetworkDuration = 3000;
+    Integer networkDuration = 3000;
 
     @Value("${dasc.health.enable:false}")
     String healthEnable;
@@ -322,13 +322,13 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
             // 各设备的使用率检查
             if (server != null) {
                 healthKpis.stream().forEach(kpi -> {
-                    handelDeviceOverlap(serverConf, server, kpi, beginTime, System.currentTimeMillis());
+                    handleDeviceOverlap(serverConf, server, kpi, beginTime, System.currentTimeMillis());
                 });
             }
         }
     }
 
-    public void handelDeviceOverlap(ServerOverlapConfig serverConf, HealthServerEntity server, HealthKPI kpi,
+    public void handleDeviceOverlap(ServerOverlapConfig serverConf, HealthServerEntity server, HealthKPI kpi,
             long beginTime, long endTime) {
         if (kpi != null) {
             HealthDeviceEntity device = healthDeviceDmn.findByServerGuidAndName(server.getGuid(), kpi.getName());
@@ -631,8 +631,8 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
         return OVERLAP_TYPE_NONE;
     }
 
-    InactiveLevelConfig getInactiveLevelConfig(ServerInactiveConfig conf, int overIndecatorType) {
-        switch (overIndecatorType) {
+    InactiveLevelConfig getInactiveLevelConfig(ServerInactiveConfig conf, int overIndicatorType) {
+        switch (overIndicatorType) {
         case 1:
             return conf.level1;
         case 2:
@@ -748,17 +748,17 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
         JSONObject prepareData = new JSONObject();
 
         JSONArray typeList = new JSONArray();
-        typeList.add(getTpyeMeta(DeviceType.CPU.toString(), DeviceType.CPU.getName()));
-        typeList.add(getTpyeMeta(DeviceType.MEMORY.toString(), DeviceType.MEMORY.getName()));
-        typeList.add(getTpyeMeta(DeviceType.STORE.toString(), DeviceType.STORE.getName()));
-        typeList.add(getTpyeMeta(DeviceType.NETWORK.toString(), DeviceType.NETWORK.getName()));
+        typeList.add(getTypeMeta(DeviceType.CPU.toString(), DeviceType.CPU.getName()));
+        typeList.add(getTypeMeta(DeviceType.MEMORY.toString(), DeviceType.MEMORY.getName()));
+        typeList.add(getTypeMeta(DeviceType.STORE.toString(), DeviceType.STORE.getName()));
+        typeList.add(getTypeMeta(DeviceType.NETWORK.toString(), DeviceType.NETWORK.getName()));
 
         prepareData.put("types", typeList);
 
         return JSON.toJSONString(prepareData);
     }
 
-    JSONObject getTpyeMeta(String type, String name) {
+    JSONObject getTypeMeta(String type, String name) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("type", type);
         jsonObject.put("name", name);
@@ -806,36 +806,36 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     public double getCpuThreshold1() {
         if (configSvc != null) {
             Double configValue = configSvc.getDoubleValueByFullMark(CPU_THRESHOLD_1);
-            return Objects.nonNull(configValue) ? configValue : topThreshold1;
+            return Objects.nonNull(configValue) ? configValue : cpuThreshold1;
         }
-        return topThreshold1;
+        return cpuThreshold1;
     }
 
     @Override
     public double getCpuThreshold2() {
         if (configSvc != null) {
             Double configValue = configSvc.getDoubleValueByFullMark(CPU_THRESHOLD_2);
-            return Objects.nonNull(configValue) ? configValue : topThreshold2;
+            return Objects.nonNull(configValue) ? configValue : cpuThreshold2;
         }
-        return topThreshold2;
+        return cpuThreshold2;
     }
 
     @Override
     public double getCpuThreshold3() {
         if (configSvc != null) {
             Double configValue = configSvc.getDoubleValueByFullMark(CPU_THRESHOLD_3);
-            return Objects.nonNull(configValue) ? configValue : topThreshold3;
+            return Objects.nonNull(configValue) ? configValue : cpuThreshold3;
         }
-        return topThreshold3;
+        return cpuThreshold3;
     }
 
     @Override
     public int getCpuDuration() {
         if (configSvc != null) {
             Integer configValue = configSvc.getIntegerValueByFullMark(CPU_DURATION);
-            return Objects.nonNull(configValue) ? configValue : duration;
+            return Objects.nonNull(configValue) ? configValue : cpuDuration;
         }
-        return duration;
+        return cpuDuration;
     }
 
     @Override
@@ -869,9 +869,9 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     public int getStoreDuration() {
         if (configSvc != null) {
             Integer configValue = configSvc.getIntegerValueByFullMark(STORE_DURATION);
-            return Objects.nonNull(configValue) ? configValue : StoreDuration;
+            return Objects.nonNull(configValue) ? configValue : storeDuration;
         }
-        return StoreDuration;
+        return storeDuration;
     }
 
     @Override
@@ -905,9 +905,9 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     public int getMemoryDuration() {
         if (configSvc != null) {
             Integer configValue = configSvc.getIntegerValueByFullMark(MEMORY_DURATION);
-            return Objects.nonNull(configValue) ? configValue : mmDuration;
+            return Objects.nonNull(configValue) ? configValue : memoryDuration;
         }
-        return mmDuration;
+        return memoryDuration;
     }
 
     @Override
@@ -941,9 +941,9 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
     public int getNetworkDuration() {
         if (configSvc != null) {
             Integer configValue = configSvc.getIntegerValueByFullMark(NETWORK_DURATION);
-            return Objects.nonNull(configValue) ? configValue : NetworkDuration;
+            return Objects.nonNull(configValue) ? configValue : networkDuration;
         }
-        return NetworkDuration;
+        return networkDuration;
     }
 
     /**

@@ -41,7 +41,7 @@ public class HeathManagerSvcImpl implements HeathManagerSvc {
     @Autowired
     AppDmn appDmn;
     @Autowired
-    UserDmn userSvc;
+    UserDmn userDmn;
 
     @Override
     public void checkAppHealth() {
@@ -84,7 +84,7 @@ public class HeathManagerSvcImpl implements HeathManagerSvc {
                 if (CollectionUtil.isNotEmpty(apps)) {
                     App app = (App) apps.get(0);
                     if (StringUtils.isNotBlank(app.getNotifiedUserGuid())) {
-                        UserEntity user = userSvc.loadByGuid(app.getNotifiedUserGuid());
+                        UserEntity user = userDmn.loadByGuid(app.getNotifiedUserGuid());
                         String message = String.format("应用【%s】的节点【%s】无法访问！", app.getName(), appHealthConfigEntity.getNodeUrlPrefix());
                         for (MessageSender sender : messageSenders) {
                             sender.send(user.getLoginName(), message);
