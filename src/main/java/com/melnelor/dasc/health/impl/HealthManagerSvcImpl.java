@@ -198,7 +198,7 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
         if (exceedEvent.getEventName() == ServerExceedName.INACTIVE) {
             auditLog.setEventName("服务器存活检查");
         } else {
-            String equipmentName = DeviceType.getInstance(exceedEvent.getType().getValue()).getName();
+            String equipmentName = exceedEvent.getType().getName();
             // A device type whose name contains "硬盘" is logged as "磁盘"; other type names are used
             // as they are.
             auditLog.setEventName(String.format("服务器%s使用率检查", equipmentName.contains("硬盘") ? "磁盘" : equipmentName));
@@ -437,12 +437,12 @@ public class HealthManagerSvcImpl implements HealthManagerSvc {
      */
     String formatDuration(long duration) {
         if (duration > TimeUnit.HOURS.toMillis(1L)) {
-            return new StringBuilder(String.valueOf(TimeUnit.MILLISECONDS.toHours(duration))).append("小时").toString();
+            return TimeUnit.MILLISECONDS.toHours(duration) + "小时";
         } else if (duration > TimeUnit.MINUTES.toMillis(1L)) {
-            return new StringBuilder(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(duration))).append("分钟").toString();
+            return TimeUnit.MILLISECONDS.toMinutes(duration) + "分钟";
         }
 
-        return new StringBuilder(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(duration))).append("秒").toString();
+        return TimeUnit.MILLISECONDS.toSeconds(duration) + "秒";
 
     }
 

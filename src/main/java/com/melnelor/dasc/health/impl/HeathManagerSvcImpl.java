@@ -7,6 +7,7 @@ import com.melnelor.dasc.account.api.UserDmn;
 import com.melnelor.dasc.account.impl.jpa.UserEntity;
 import com.melnelor.dasc.authorization.api.App;
 import com.melnelor.dasc.authorization.api.AppDmn;
+import com.melnelor.dasc.authorization.impl.jpa.AppEntity;
 import com.melnelor.dasc.health.api.HeathManagerSvc;
 import com.melnelor.dasc.health.impl.jpa.AppHealthConfigEntity;
 import com.melnelor.dasc.health.impl.jpa.AppHealthConfigRepo;
@@ -80,9 +81,9 @@ public class HeathManagerSvcImpl implements HeathManagerSvc {
         if (CollectionUtil.isNotEmpty(messageSenders)) {
             String appGuid = appHealthConfigEntity.getAppGuid();
             if (StringUtils.isNotBlank(appGuid)) {
-                List apps = appDmn.findByGuids(Arrays.asList(appGuid));
+                List<AppEntity> apps = appDmn.findByGuids(Arrays.asList(appGuid));
                 if (CollectionUtil.isNotEmpty(apps)) {
-                    App app = (App) apps.get(0);
+                    App app = apps.get(0);
                     if (StringUtils.isNotBlank(app.getNotifiedUserGuid())) {
                         UserEntity user = userDmn.loadByGuid(app.getNotifiedUserGuid());
                         String message = String.format("应用【%s】的节点【%s】无法访问！", app.getName(), appHealthConfigEntity.getNodeUrlPrefix());
